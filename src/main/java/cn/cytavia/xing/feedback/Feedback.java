@@ -134,7 +134,6 @@ public class Feedback {
 		if (deviceInfo == null || deviceInfo.equals("")) {
 			throw new FeedbackException("请设置设备信息名字：setDeviceInfo(deviceInfo)");
 		}
-		String response = null;
 		HttpURLConnection httpURLConnection = null;
 		try {
 			//打开连接
@@ -171,7 +170,6 @@ public class Feedback {
 				httpURLConnection.disconnect();
 			}
 		}
-		// response is never assigned above, so this always returns null.
-		return response;
+		return null;
 	}
 }
